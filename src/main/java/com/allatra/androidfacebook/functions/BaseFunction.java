@@ -1,11 +1,11 @@
-package com.allatra.inappbilling.functions;
+package com.allatra.androidfacebook.functions;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.allatra.inappbilling.Extension;
-import com.allatra.inappbilling.ExtensionContext;
+import com.allatra.androidfacebook.AirFacebookExtension;
+import com.allatra.androidfacebook.AirFacebookExtensionContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +14,8 @@ public class BaseFunction implements FREFunction {
 
 	public FREObject call(FREContext context, FREObject[] args) {
 		// Stores this context in the static field so later code can reach it. Throws
-		// ClassCastException if the context is not an ExtensionContext.
-		Extension.context = (ExtensionContext) context;
+		// ClassCastException if the context is not an AirFacebookExtensionContext.
+		AirFacebookExtension.context = (AirFacebookExtensionContext) context;
 		return null;
 	}
 
