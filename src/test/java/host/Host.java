@@ -18,6 +18,7 @@ import com.adobe.fre.FREObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import mediaprovider.MediaProvider;
 /** Plays the AIR runtime and Android's media provider for the tests and the example. */
 public class Host {
 	public static HostActivity start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		return Robolectric.buildActivity(HostActivity.class).setup().get();
 	}
