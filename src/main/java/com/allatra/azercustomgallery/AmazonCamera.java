@@ -32,7 +32,9 @@ public class AmazonCamera extends Activity implements SurfaceHolder.Callback, Vi
 		AzrCustomGalleryExtension.context.onCreateAmazonCameraActivity(this);
 		mCameraId = CameraUtil.getCameraInstanceId();
 		try {
-			mCamera = Camera.open(mCameraId);
+			if (mCameraId >= 0) {
+				mCamera = Camera.open(mCameraId);
+			}
 		} catch (Exception e) {
 		} catch (Error e) {
 		}
