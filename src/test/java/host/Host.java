@@ -39,14 +39,14 @@ public class Host {
 		return (C) extension.createContext(null);
 	}
 
-	/** Calls a function by name; Strings, ints, doubles and booleans become FREObjects. */
+	/** Calls a function by name; Strings, ints and booleans become FREObjects. */
 	public static FREObject call(FREContext context, String name, Object... args) throws Exception {
 		FREObject[] objects = new FREObject[args.length];
 		for (int i = 0; i < args.length; i++) {
 			Object a = args[i];
 			objects[i] = a instanceof FREObject ? (FREObject) a : a instanceof String ? FREObject.newObject((String) a)
 					: a instanceof Integer ? FREObject.newObject((Integer) a)
-					: a instanceof Boolean ? FREObject.newObject((Boolean) a) : FREObject.newObject((Double) a);
+					: FREObject.newObject((Boolean) a);
 		}
 		return context.getFunctions().get(name).call(context, objects);
 	}

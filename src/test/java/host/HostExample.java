@@ -1,12 +1,12 @@
 package host;
 
-import com.adobe.fre.FREArray;
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.allatra.android.gatracker.GAExtension;
 import com.allatra.androidfacebook.AirFacebookExtension;
 import com.allatra.azercustomgallery.AzrCustomGalleryExtension;
+import com.allatra.azercustomgallery.Gallery;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Test;
@@ -34,6 +34,7 @@ public class HostExample {
 		print(gallery, "getTotalMemory");
 		print(gallery, "checkPermission", "android.permission.CAMERA");
 		print(gallery, "openGallery", 1, false, "All Photos", -1, -1, 0, false);
+		Host.launch(Gallery.class);
 		System.out.println("gallery events: " + gallery.events);
 
 		FREContext analytics = Host.load(new GAExtension());

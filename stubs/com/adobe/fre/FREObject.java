@@ -44,10 +44,6 @@ public class FREObject {
 		return as(Integer.class);
 	}
 
-	public double getAsDouble() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
-		return as(Double.class);
-	}
-
 	public boolean getAsBool() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
 		return as(Boolean.class);
 	}
