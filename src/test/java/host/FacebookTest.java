@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 
 import com.adobe.air.HostActivity;
 import com.adobe.fre.FREBitmapData;
@@ -31,12 +30,6 @@ public class FacebookTest {
 		facebook = Host.load(new AirFacebookExtension());
 	}
 
-	private void installFacebookApp() {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.facebook.katana";
-		shadowOf(host.getPackageManager()).installPackage(info);
-	}
-
 	private static FREBitmapData bitmap(int width) {
 		return FREBitmapData.newBitmapData(width, 2, new byte[width * 2 * 4]);
 	}
@@ -45,14 +38,14 @@ public class FacebookTest {
 	public void dialogsCanShowOnlyWithTheFacebookApp() throws Exception {
 		assertEquals("false", Host.call(facebook, "canPresentShareDialog").toString());
 		assertEquals("false", Host.call(facebook, "canPresentAppInviteDialog").toString());
-		installFacebookApp();
+		Host.install("com.facebook.katana");
 		assertEquals("true", Host.call(facebook, "canPresentShareDialog").toString());
 		assertEquals("true", Host.call(facebook, "canPresentAppInviteDialog").toString());
 	}
 
 	@Test
 	public void sharePhotoReportsTheDialogsResult() throws Exception {
-		installFacebookApp();
+		Host.install("com.facebook.katana");
 		int[] results = { Activity.RESULT_OK, Activity.RESULT_CANCELED, 5 };
 		for (int result : results) {
 			FREBitmapData bitmap = bitmap(3);
@@ -69,7 +62,7 @@ public class FacebookTest {
 	@Test
 	public void sharePhotoFailsWithoutTheAppOrPixels() throws Exception {
 		Host.call(facebook, "sharePhotoDialog", bitmap(3), "7");
-		installFacebookApp();
+		Host.install("com.facebook.katana");
 		Host.call(facebook, "sharePhotoDialog", bitmap(0), "7");
 		assertEquals(Arrays.asList("SHARE_ERROR_7/{}", "SHARE_ERROR_7/{}"), facebook.events);
 		assertNull(shadowOf(host).getNextStartedActivityForResult());

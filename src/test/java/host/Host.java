@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,6 +50,13 @@ public class Host {
 					: FREObject.newObject((Boolean) a);
 		}
 		return context.getFunctions().get(name).call(context, objects);
+	}
+
+	/** Installs an app, as a user would. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	public static Intent nextStarted() {

@@ -3,10 +3,8 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,7 +12,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.adobe.air.HostActivity;
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREContext;
 import com.allatra.azercustomgallery.AzrCustomGalleryExtension;
@@ -32,12 +29,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest {
-	private HostActivity host;
 	private FREContext gallery;
 
 	@Before
 	public void load() {
-		host = Host.start();
+		Host.start();
 		gallery = Host.load(new AzrCustomGalleryExtension());
 	}
 
@@ -120,9 +116,7 @@ public class ImageTest {
 	@Test
 	public void instagramGetsTheJpegWhenInstalled() throws Exception {
 		assertEquals("false", Host.call(gallery, "isInstagramAvailable").toString());
-		PackageInfo instagram = new PackageInfo();
-		instagram.packageName = "com.instagram.android";
-		shadowOf(host.getPackageManager()).installPackage(instagram);
+		Host.install("com.instagram.android");
 		assertEquals("true", Host.call(gallery, "isInstagramAvailable").toString());
 
 		Host.call(gallery, "saveToInstagram", greyBitmap(6, 4));
