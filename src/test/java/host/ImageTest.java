@@ -67,7 +67,7 @@ public class ImageTest {
 
 		Host.call(gallery, "getOriginalImage", source.getPath(), 10, 8);
 		File scaled = path(gallery.events.get(0), "ORIGINAL_PATH");
-		assertEquals("makro_kind_wide.jpg", scaled.getName());
+		assertTrue(scaled.getName(), scaled.getName().matches("makro_kind_\\w+_wide\\.jpg"));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(scaled.getPath(), bounds);
@@ -81,6 +81,23 @@ public class ImageTest {
 
 		Host.call(gallery, "getOriginalImage");
 		assertEquals("ORIGINAL_PATH/", gallery.events.get(2));
+	}
+
+	@Test
+	public void originalImagesOfOneNameAreKeptApartAndUndecodableOnesPassAsTheyAre() throws Exception {
+		File red = Host.addImage("same.jpg", "Camera", 1000, Color.RED);
+		File blue = Host.addImage("same.jpg", "Trips", 2000, Color.BLUE);
+		Host.call(gallery, "getOriginalImage", red.getPath(), 40, 30);
+		Host.call(gallery, "getOriginalImage", blue.getPath(), 40, 30);
+		Bitmap copy = BitmapFactory.decodeFile(path(gallery.events.get(1), "ORIGINAL_PATH").getPath());
+		assertEquals(0xFF, Color.blue(copy.getPixel(1, 1)), 8);
+
+		File broken = new File(red.getParentFile(), "broken.jpg");
+		Files.write(broken.toPath(), "not an image".getBytes());
+		Host.call(gallery, "getOriginalImage", broken.getPath(), 40, 30);
+		assertEquals("ORIGINAL_PATH/" + broken.getPath(), gallery.events.get(2));
+		Host.call(gallery, "getOriginalImage", broken.getPath(), 40, 30);
+		assertEquals(gallery.events.get(2), gallery.events.get(3));
 	}
 
 	@Test

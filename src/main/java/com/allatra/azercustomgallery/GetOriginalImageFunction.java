@@ -17,7 +17,8 @@ import java.io.OutputStream;
 public class GetOriginalImageFunction implements FREFunction{
 	/**
 	 * Decodes filePath, halving the size until the estimated ARGB size fits byteLimit, applies the
-	 * EXIF rotation and writes a JPEG at quality 80 to outputFile. Returns true on every path.
+	 * EXIF rotation and writes a JPEG at quality 80 to outputFile. Returns false, writing nothing,
+	 * when filePath can't be decoded, and true otherwise.
 	 */
 	private Boolean decodeFileWithMemLimit(String filePath, File outputFile, int byteLimit) {
 		//Decode image size
@@ -42,7 +43,9 @@ public class GetOriginalImageFunction implements FREFunction{
 	    o.inJustDecodeBounds = false;
 	    o.inSampleSize = scale;
 	    Bitmap bm = BitmapFactory.decodeFile(filePath, o);
-	    
+	    if (bm == null) {
+	    	return false;
+	    }
 	    
 	  //Rotate image based on Exif
 	    Matrix m = getOrientedFromPath(filePath);
@@ -53,9 +56,8 @@ public class GetOriginalImageFunction implements FREFunction{
 	    }
 	    
 	    if (finalBitmap != null) {
-	    	try {
-	            // Write this bitmap to a file using an outputstream.
-	            OutputStream outStream = new FileOutputStream(outputFile);
+	    	// Write this bitmap to a file using an outputstream.
+	    	try (OutputStream outStream = new FileOutputStream(outputFile)) {
 	            // Compress the bitmap.
 	            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 	            // Flush the output stream to write any buffered data to the file.
@@ -86,9 +88,8 @@ public class GetOriginalImageFunction implements FREFunction{
 	    		e.printStackTrace();
 			}
 	    } else {
-	    	try {
-	    		// Write this bitmap to a file using an outputstream.
-	            OutputStream outStream = new FileOutputStream(outputFile);
+	    	// Write this bitmap to a file using an outputstream.
+	    	try (OutputStream outStream = new FileOutputStream(outputFile)) {
 	            // Compress the bitmap.
 	            bm.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 	            // Flush the output stream to write any buffered data to the file.
@@ -186,9 +187,9 @@ public class GetOriginalImageFunction implements FREFunction{
 			
 			File file = null;
 			try {
-				// The cache name is "makro_kind_" plus the last path segment, so sources with the
-				// same file name share one cached file.
-				file =  AzrCustomGalleryExtension.context.getTemporaryImageFile(null, "makro_kind_"+localName);
+				// The cache name is "makro_kind_", the hash of the whole path and the last path
+				// segment, so sources with the same file name in other folders get their own file.
+				file =  AzrCustomGalleryExtension.context.getTemporaryImageFile(null, "makro_kind_"+Integer.toHexString(fileName.hashCode())+"_"+localName);
 			} catch (Exception e) {}
 			catch (Error e){}
 			
@@ -207,8 +208,8 @@ public class GetOriginalImageFunction implements FREFunction{
 				Log.i("AZER", "created time:" + nowt);
 				filePath = "";
 				try {
-					// The decoder always returns true, so the temporary file's path is reported
-					// here.
+					// The temporary file's path is reported, or the source's when it can't be
+					// decoded.
 					if(useOriginal) {
 						filePath = file.getAbsolutePath();
 					} else {
