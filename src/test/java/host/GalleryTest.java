@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -138,6 +140,43 @@ public class GalleryTest {
 		activity = open(1, false, false);
 		assertEquals(Arrays.asList(b), context.imageUrls);
 		assertEquals(trips, ((Spinner) view(activity, "spinner1")).getSelectedItemPosition());
+	}
+
+	/** The colour of a cell's thumbnail, to the nearest 16 in each channel. */
+	private int thumbnail(Gallery activity, int position) {
+		GridView grid = view(activity, "gridview");
+		ImageView image = grid.getChildAt(position).findViewById(context.getResourceId("id.imageView1"));
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) & 0xF0F0F0;
+	}
+
+	private static void choose(Spinner spinner, String bucket) {
+		int position = 0;
+		while (!bucket.equals(spinner.getItemAtPosition(position)))
+			position++;
+		spinner.setSelection(position);
+		Host.idle();
+	}
+
+	@Test
+	public void thumbnailsLoadingWhileTheBucketChangesKeepToTheirImages() throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Gallery activity = open(1, false, false);
+		Spinner spinner = view(activity, "spinner1");
+		choose(spinner, "Camera");
+		for (int i = 0; i < tasks.size(); i++) {
+			tasks.get(i).run();
+			Host.idle();
+		}
+		assertEquals(Arrays.asList(0x0000F0, 0xF00000), Arrays.asList(thumbnail(activity, 0), thumbnail(activity, 1)));
+
+		choose(spinner, "All Photos");
+		for (int i = 0; i < tasks.size(); i++) {
+			tasks.get(i).run();
+			Host.idle();
+		}
+		assertEquals(Arrays.asList(0x00F000, 0x0000F0, 0xF00000),
+				Arrays.asList(thumbnail(activity, 0), thumbnail(activity, 1), thumbnail(activity, 2)));
 	}
 
 	@Test

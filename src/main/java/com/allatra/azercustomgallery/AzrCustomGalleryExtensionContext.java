@@ -263,9 +263,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		}
 		// The name is the current millis plus ".jpg" in the disk cache subdirectory.
 		File fil = this.getTemporaryImageFile(".jpg", null);
-		FileOutputStream fos;
-		try {
-			   fos = new FileOutputStream(fil);
+		try (FileOutputStream fos = new FileOutputStream(fil)) {
 			   bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			   fos.flush();
 			   fos.close();
@@ -305,9 +303,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		} catch (Error e) {
 		}
 		File fil = this.getTemporaryImageFile(".jpg", null);
-		FileOutputStream fos;
-		try {
-			   fos = new FileOutputStream(fil);
+		try (FileOutputStream fos = new FileOutputStream(fil)) {
 			   bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			   fos.flush();
 			   fos.close();
@@ -674,10 +670,8 @@ public class AzrCustomGalleryExtensionContext extends FREContext
         
 	    File file = new File(dir, String.valueOf(System.currentTimeMillis())+".jpg");
 	    
-        FileOutputStream fos;
 		   String status = "err";
-		   try {
-        	   fos = new FileOutputStream(file);
+		   try (FileOutputStream fos = new FileOutputStream(file)) {
 			   bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			   fos.flush();
 			   fos.close();
@@ -738,10 +732,8 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		    	dir.mkdirs();
 		   }
 		   
-		   FileOutputStream fos;
 		   String status = "err";
-		   try {
-			   fos = new FileOutputStream(file);
+		   try (FileOutputStream fos = new FileOutputStream(file)) {
 			   bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			   fos.flush();
 			   fos.close();

@@ -161,6 +161,7 @@ public class CameraNativeActivity extends Activity {
 		} else {
 		  Toast.makeText(CameraNativeActivity.this, "This device does not have a camera.", Toast.LENGTH_SHORT).show();
 		  if(AzrCustomGalleryExtension.context != null) AzrCustomGalleryExtension.context.dispatchStatusEventAsync("CANCEL", "OK");
+		  finish();
 		}
 		
 	}

@@ -400,12 +400,11 @@ public class Gallery extends Activity {
                             if (holder != null && itemView !=null) {
                                 Bitmap mfileBitmapImage = null;
                                 final String mImageKey = String.valueOf(holder.imageId);
-                                final String positionKey = String.valueOf(position);
+                                final String positionKey = position + "_" + mImageKey;
                                 try{
-                                    // The memory cache is keyed by grid position, while the disk
-                                    // cache is keyed by media id. So memory entries are only valid
-                                    // for the current image list and must be evicted whenever that
-                                    // list is rebuilt.
+                                    // The memory cache is keyed by grid position and media id,
+                                    // the disk cache by media id alone, so an entry left by an
+                                    // earlier image list never shows at the same position.
                                     mfileBitmapImage = getBitmapFromMemCache(positionKey);
                                 }
                                 catch(Exception ex) { } catch(Error err){}
@@ -465,12 +464,12 @@ public class Gallery extends Activity {
                                                         if (mdisplayMetrics.widthPixels >= 600) {
                                                                 try{
                                                                     mRetBitmap = Images.Thumbnails.getThumbnail(getContentResolver(),
-                                                                            viewHolder.imageId, Images.Thumbnails.MINI_KIND, null);
+                                                                            Long.parseLong(mImageKey), Images.Thumbnails.MINI_KIND, null);
                                                                }catch(Exception ex) { } catch(Error err) {}
                                                         } else {
                                                            try{
                                                                 mRetBitmap = Images.Thumbnails.getThumbnail(getContentResolver(),
-                                                                        viewHolder.imageId, Images.Thumbnails.MICRO_KIND, null);
+                                                                        Long.parseLong(mImageKey), Images.Thumbnails.MICRO_KIND, null);
                                                             }catch(Exception ex) { } catch(Error err) {}
                                                         }
                                                         if(mRetBitmap != null && mimageThumbSize > 0){
@@ -494,10 +493,11 @@ public class Gallery extends Activity {
                                                 return mRetBitmap;
                                             }
                                             protected void onPostExecute(Bitmap result) {
-                                                // The position is checked again after loading,
-                                                // because the view may have been recycled while the
-                                                // bitmap loaded in the background.
-                                                if (!isCancelled() && viewHolder != null && viewHolder.position == position) {
+                                                // The position and image are checked again after
+                                                // loading, because the view may have been recycled
+                                                // while the bitmap loaded in the background.
+                                                if (!isCancelled() && viewHolder != null && viewHolder.position == position
+                                                        && viewHolder.imageId == Long.parseLong(mImageKey)) {
                                                     if(result != null && viewHolder.imageView != null){
                                                         try{
                                                             viewHolder.imageView.setImageBitmap(null);
@@ -553,8 +553,8 @@ public class Gallery extends Activity {
 
         public void onlyClearData(){
             try{
-                // Evicting is required because memory entries are keyed by position, and positions
-                // point at different images after the lists change.
+                // Evicting drops the bitmaps of the old lists, whose positions point at different
+                // images after the lists change.
                 mMemoryCache.evictAll();
             }catch(Exception ex) {
             }catch(Error err) {
@@ -1011,7 +1011,7 @@ public class Gallery extends Activity {
         try{
                 GridView mgrid = (GridView)findViewById(AzrCustomGalleryExtension.context.getResourceId("id.gridview"));
                 if(mgrid != null) {
-                    mgrid.removeAllViews();
+                    mgrid.setAdapter(null);
                 }
         }catch(Exception ex) { } catch(Error err) {}
     }

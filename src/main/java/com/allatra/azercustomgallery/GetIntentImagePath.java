@@ -135,8 +135,8 @@ public class GetIntentImagePath {
 			    InputStream input = ctx.getContentResolver().openInputStream(uri);
 				File tmpFile = AzrCustomGalleryExtension.context.getTemporaryImageFile( ".jpg", null );
 				OutputStream output = new FileOutputStream(tmpFile);
-				GetIntentImagePath.copy(input, output);
-				filepath = Uri.fromFile(tmpFile).getPath(); 
+				if (GetIntentImagePath.copy(input, output))
+					filepath = Uri.fromFile(tmpFile).getPath(); 
     			input.close(); 
     			output.close();
 			 } catch(FileNotFoundException e) {
@@ -153,7 +153,7 @@ public class GetIntentImagePath {
 		    	try {
 		    	    if (returnCursor != null && returnCursor.moveToFirst()) { 
 		    	    	String name =returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-		    	    	extension = name.substring(name.indexOf(".")+1);
+		    	    	extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".")+1);
 				    }
 		    	} finally {
 		    	    if (returnCursor != null) returnCursor.close();
@@ -205,6 +205,7 @@ public class GetIntentImagePath {
 		            output.flush();  
 		            output.close();  
 		            input.close();    
+		            parcelFileDescriptor.close();
 		  
 		        } catch (FileNotFoundException e) {
 		        	MagicPath = null;
