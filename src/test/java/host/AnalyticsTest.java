@@ -58,6 +58,13 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void sessionWithoutTheDebugFlagTracks() throws Exception {
+		Host.call(ga, "startNewSession", "UA-2", 30);
+		Host.call(ga, "trackEvent", "ui", "tap", "ok");
+		assertEquals("{&t=event, &ec=ui, &ea=tap, &el=ok, &tid=UA-2}", hits().get(0).toString());
+	}
+
+	@Test
 	public void dryRunKeepsNoHit() throws Exception {
 		Host.call(ga, "startNewSession", "UA-1", 30, true);
 		Host.call(ga, "trackEvent", "ui", "tap", "ok");

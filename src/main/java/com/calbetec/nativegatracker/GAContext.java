@@ -51,7 +51,7 @@ public class GAContext extends FREContext {
 			tracker.setAnonymizeIp(false);
 
 			if (uri != null) {
-				tracker.setCampaign(uri.getPath());
+				tracker.setCampaign(uri.toString());
 			}
 			
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ public class StartNewSession implements FREFunction
                 try{
                     String account = args[0].getAsString();
                     int interval = args[1].getAsInt();
-                    Boolean isDebug = args[2].getAsBool();
+                    Boolean isDebug = args.length > 2 && args[2].getAsBool();
                     // Every failure is swallowed, so the caller gets null whether or not a session
                     // started.
                     GAExtension.context.initialize(account, isDebug, interval);
