@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore.Images;
 
 import com.adobe.air.HostActivity;
+import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
@@ -75,6 +76,18 @@ public class Host {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Bitmap data of one colour, red 0xC0, green 0x80, blue 0x40, in the runtime's B, G, R, A order. */
+	public static FREBitmapData bitmapData(int width, int height) {
+		byte[] pixels = new byte[width * height * 4];
+		for (int i = 0; i < pixels.length; i += 4) {
+			pixels[i] = 0x40;
+			pixels[i + 1] = (byte) 0x80;
+			pixels[i + 2] = (byte) 0xC0;
+			pixels[i + 3] = (byte) 0xFF;
+		}
+		return FREBitmapData.newBitmapData(width, height, pixels);
 	}
 
 	/** Writes a JPEG of one colour and adds it to the media store. */

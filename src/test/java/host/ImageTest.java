@@ -37,20 +37,13 @@ public class ImageTest {
 		gallery = Host.load(new AzrCustomGalleryExtension());
 	}
 
-	/** Opaque grey pixels (0xC0 in every channel, whatever their order), as the AIR side hands them over. */
-	private static FREBitmapData greyBitmap(int width, int height) {
-		byte[] pixels = new byte[width * height * 4];
-		Arrays.fill(pixels, (byte) 0xC0);
-		for (int i = 3; i < pixels.length; i += 4)
-			pixels[i] = (byte) 0xFF;
-		return FREBitmapData.newBitmapData(width, height, pixels);
-	}
-
-	private static void assertGreyJpeg(File file, int width, int height) {
+	/** A JPEG of Host.bitmapData's colour. */
+	private static void assertJpeg(File file, int width, int height) {
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 		assertEquals(width, bitmap.getWidth());
 		assertEquals(height, bitmap.getHeight());
-		assertEquals(0xC0, Color.green(bitmap.getPixel(1, 1)), 8);
+		assertEquals(0xC0, Color.red(bitmap.getPixel(1, 1)), 8);
+		assertEquals(0x40, Color.blue(bitmap.getPixel(1, 1)), 8);
 	}
 
 	private static File path(String event, String code) {
@@ -103,17 +96,17 @@ public class ImageTest {
 	@Test
 	public void savedBitmapIsAJpegInItsDcimFolder() throws Exception {
 		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "100CALBETEC");
-		Host.call(gallery, "saveBitmapData", greyBitmap(0, 0));
+		Host.call(gallery, "saveBitmapData", Host.bitmapData(0, 0));
 		assertFalse(folder.exists());
 		assertTrue(gallery.events.isEmpty());
 
-		FREBitmapData bitmap = greyBitmap(6, 4);
+		FREBitmapData bitmap = Host.bitmapData(6, 4);
 		Host.call(gallery, "saveBitmapData", bitmap);
 		assertEquals(Arrays.asList("ok/status"), gallery.events);
 		assertEquals(0, bitmap.acquired);
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
-		assertGreyJpeg(saved[0], 6, 4);
+		assertJpeg(saved[0], 6, 4);
 
 		Host.call(gallery, "deleteTempFile", saved[0].getPath());
 		assertFalse(saved[0].exists());
@@ -136,23 +129,23 @@ public class ImageTest {
 		Host.install("com.instagram.android");
 		assertEquals("true", Host.call(gallery, "isInstagramAvailable").toString());
 
-		Host.call(gallery, "saveToInstagram", greyBitmap(6, 4));
+		Host.call(gallery, "saveToInstagram", Host.bitmapData(6, 4));
 		Intent chooser = Host.nextStarted();
 		assertEquals("com.instagram.android", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
-		assertGreyJpeg(sharedFile(chooser), 6, 4);
+		assertJpeg(sharedFile(chooser), 6, 4);
 		assertEquals(Arrays.asList("ok/status"), gallery.events);
 	}
 
 	@Test
 	public void shareSendsTheJpegWithTitleAndText() throws Exception {
-		Host.call(gallery, "AzrNativeSocialAvtivityShow", greyBitmap(6, 4), "Trip", "Beach");
+		Host.call(gallery, "AzrNativeSocialAvtivityShow", Host.bitmapData(6, 4), "Trip", "Beach");
 		Intent chooser = Host.nextStarted();
-		assertGreyJpeg(sharedFile(chooser), 6, 4);
+		assertJpeg(sharedFile(chooser), 6, 4);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Trip", send.getStringExtra(Intent.EXTRA_TITLE));
 		assertEquals("Trip - Beach", send.getStringExtra(Intent.EXTRA_TEXT));
 
-		Host.call(gallery, "AzrNativeSocialAvtivityShow", greyBitmap(6, 4), "Trip", "");
+		Host.call(gallery, "AzrNativeSocialAvtivityShow", Host.bitmapData(6, 4), "Trip", "");
 		send = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Trip", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Arrays.asList("ok/status", "ok/status"), gallery.events);

@@ -1,5 +1,6 @@
 // Stand-in for the AIR runtime's Java API (com.adobe.fre): an ActionScript BitmapData over pixels
-// (4 bytes each) that the host gives. Its size and bits are readable only while acquired.
+// that the host gives as the runtime keeps them, ARGB words in little-endian order (B, G, R, A
+// bytes). Its size and bits are readable only while acquired.
 package com.adobe.fre;
 
 import java.nio.ByteBuffer;

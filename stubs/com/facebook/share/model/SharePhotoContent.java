@@ -12,6 +12,10 @@ public class SharePhotoContent {
 		this.photos = photos;
 	}
 
+	public List<SharePhoto> getPhotos() {
+		return photos;
+	}
+
 	public static class Builder {
 		private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 

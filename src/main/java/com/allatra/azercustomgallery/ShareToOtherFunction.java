@@ -36,7 +36,7 @@ public class ShareToOtherFunction implements FREFunction{
 					// ARGB_8888 uses 4 bytes per pixel, so the buffer must hold at least
 					// width*height*4 bytes.
 					AzrCustomGalleryExtension.context.bm = Bitmap.createBitmap( width, height, Bitmap.Config.ARGB_8888);
-					AzrCustomGalleryExtension.context.bm.copyPixelsFromBuffer( AzrCustomGalleryExtension.context.inputValue.getBits());
+					CameraSaveFunction.copyPixels(AzrCustomGalleryExtension.context.bm, AzrCustomGalleryExtension.context.inputValue);
 					
 					String optionalText = "";
 					String containerApplicationId = "";

@@ -17,6 +17,8 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 
+import java.nio.ByteOrder;
+
 /**
  * Per-share state lives in fields, so each instance serves one share at a time. The outcome
  * reaches ActionScript as SHARE_SUCCESS_, SHARE_CANCELLED_ or SHARE_ERROR_ followed by the
@@ -60,7 +62,14 @@ public class SharePhotoDialogFunction extends BaseFunction implements AirFaceboo
 				// ARGB_8888 uses four bytes per pixel, so 100x50 needs a 20000-byte buffer; a
 				// smaller buffer throws.
 				bitmap = Bitmap.createBitmap( sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888 );
-				bitmap.copyPixelsFromBuffer( inputValue.getBits( ) );
+				// The runtime keeps premultiplied ARGB words in little-endian order, which is not the
+				// byte order of an Android bitmap, so the words are set as colours; the bitmap is
+				// marked unpremultiplied meanwhile, so that they are kept as they are.
+				int[] colors = new int[ sourceWidth * sourceHeight ];
+				inputValue.getBits( ).order( ByteOrder.LITTLE_ENDIAN ).asIntBuffer( ).get( colors );
+				bitmap.setPremultiplied( false );
+				bitmap.setPixels( colors, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight );
+				bitmap.setPremultiplied( true );
 			
 				SharePhoto share = new SharePhoto.Builder().setBitmap( bitmap ).build();
 				
@@ -78,12 +87,16 @@ public class SharePhotoDialogFunction extends BaseFunction implements AirFaceboo
 			    else 
 			    {
 			    	AirFacebookExtension.log( "ERROR - CANNOT SHARE!" );
+			    	dispose();
 			    	AirFacebookExtension.context.dispatchStatusEventAsync( "SHARE_ERROR_" + callback, "{}" );
+			    	activityWrapper.removeActivityResultListener( this );
 				}
 			}
 			else
 			{
+				dispose();
 		    	AirFacebookExtension.context.dispatchStatusEventAsync( "SHARE_ERROR_" + callback, "{}" );
+		    	activityWrapper.removeActivityResultListener( this );
 			}
 		}
 		catch( Exception e )
@@ -92,6 +105,7 @@ public class SharePhotoDialogFunction extends BaseFunction implements AirFaceboo
 			
 			dispose();
 	    	AirFacebookExtension.context.dispatchStatusEventAsync( "SHARE_ERROR_" + callback, "{}" );
+	    	activityWrapper.removeActivityResultListener( this );
 		}
 		catch( Error e )
 		{
@@ -99,6 +113,7 @@ public class SharePhotoDialogFunction extends BaseFunction implements AirFaceboo
 			
 			dispose();
 	    	AirFacebookExtension.context.dispatchStatusEventAsync( "SHARE_ERROR_" + callback, "{}" );
+	    	activityWrapper.removeActivityResultListener( this );
 		}
 		
 		return null;
