@@ -102,17 +102,17 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	 * availMem is in bytes. -1 means the memory service could not be read.
 	 */
 	public long getAvailableMemory() {
-        long availableMegs = -1L;
+        long availableBytes = -1L;
         try {
 	        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 	        ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 	        activityManager.getMemoryInfo(memInfo);
 	
-	        availableMegs = memInfo.availMem;
+	        availableBytes = memInfo.availMem;
         } catch (Exception e) {
 		} catch (Error e) {
 		}
-        return availableMegs;
+        return availableBytes;
     }
 	  
 	  /**
@@ -136,16 +136,16 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	  * -1 if the query fails. The value is in bytes, like availMem.
 	  */
 	 public long getMemoryThreshold() {
-		 		long treshold = -1L;
+		 		long threshold = -1L;
 		 		try {
 	        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 	        ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 	        activityManager.getMemoryInfo(memInfo);
-	        treshold = memInfo.threshold;
+	        threshold = memInfo.threshold;
 		 		} catch (Exception e) {
 			} catch (Error e) {
 			}
-      return treshold;
+      return threshold;
   }
 	  
 	 /**
@@ -153,16 +153,16 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	  * an Error, so Error is caught as well and -1 is returned.
 	  */
 	 public long getTotalMemory() {
-		 long totalMegs = -1L;
+		 long totalBytes = -1L;
 		 try {
 			 ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 			 ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 			 activityManager.getMemoryInfo(memInfo);
-			 totalMegs = memInfo.totalMem;
+			 totalBytes = memInfo.totalMem;
 			} catch (Exception e) {
 		} catch (Error e) {
 		}
-       return totalMegs;
+       return totalBytes;
    }
 	
 	/**
@@ -262,8 +262,8 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		} catch (Error e) {
 		}
 		// The name is the current millis plus ".jpg" in the disk cache subdirectory.
-		File fil = this.getTemporaryImageFile(".jpg", null);
-		try (FileOutputStream fos = new FileOutputStream(fil)) {
+		File file = this.getTemporaryImageFile(".jpg", null);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			   bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			   fos.flush();
 			   fos.close();
@@ -280,7 +280,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		// The share dialog is opened even if writing the image failed
 		this.shareIntent = new Intent(Intent.ACTION_SEND);
 	    this.shareIntent.setType("image/*"); 
-	    this.shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fil.getPath()));
+	    this.shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
 	    // setPackage limits the chooser to that one package.
 	    this.shareIntent.setPackage("com.instagram.android");
 	    this.getActivity().startActivity(Intent.createChooser(this.shareIntent, "Share to"));
@@ -302,8 +302,8 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		} catch (Exception e) {
 		} catch (Error e) {
 		}
-		File fil = this.getTemporaryImageFile(".jpg", null);
-		try (FileOutputStream fos = new FileOutputStream(fil)) {
+		File file = this.getTemporaryImageFile(".jpg", null);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			   bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			   fos.flush();
 			   fos.close();
@@ -328,7 +328,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 			desc = title + " - "+desc;
 		this.shareIntent.putExtra(Intent.EXTRA_TEXT, desc);
 		this.shareIntent.setType("image/*"); 
-		this.shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fil.getPath()));
+		this.shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
 		this.getActivity().startActivity(Intent.createChooser(this.shareIntent, "Share with"));
 
 		
@@ -438,11 +438,11 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	}
 	
 	/**
-	 * Uses the static extension context, not this instance, to find the cache dir. filenamee is
+	 * Uses the static extension context, not this instance, to find the cache dir. fileName is
 	 * used as given; when it is null the name is <millis> followed by format. Returns null if
 	 * anything throws. The mkdirs result is not checked.
 	 */
-	public File getTemporaryImageFile(String format, String filenamee) {
+	public File getTemporaryImageFile(String format, String fileName) {
 		File ret = null;
 		
 		try {
@@ -452,37 +452,37 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 		}
 		
 		try {
-			File _tempFile = AzrCustomGalleryExtension.context.getDiskCacheDir(DISK_CACHE_SUBDIR);
+			File cacheDir = AzrCustomGalleryExtension.context.getDiskCacheDir(DISK_CACHE_SUBDIR);
   
-			if (_tempFile != null) {
-				if (_tempFile.exists() == false) {
-					_tempFile.mkdirs();
+			if (cacheDir != null) {
+				if (cacheDir.exists() == false) {
+					cacheDir.mkdirs();
 				}
-			    if (filenamee != null) {
-			    	ret = new File(_tempFile, filenamee);
+			    if (fileName != null) {
+			    	ret = new File(cacheDir, fileName);
 			    }
 			    else {
-			    	ret = new File(_tempFile, String.valueOf(System.currentTimeMillis())+format);	
+			    	ret = new File(cacheDir, String.valueOf(System.currentTimeMillis())+format);	
 			    }
 				
 			}
 			else {
 				// Used when no cache dir could be found. The .nomedia file keeps media scanners
 				// out of this folder. It is only created together with the folder.
-				File _tempFile2 = new File(Environment.getExternalStorageDirectory() + File.separator + "AzrImagePicker");
-				if(!_tempFile2.exists()) {
-					_tempFile2.mkdir();
+				File pickerDir = new File(Environment.getExternalStorageDirectory() + File.separator + "AzrImagePicker");
+				if(!pickerDir.exists()) {
+					pickerDir.mkdir();
 					try {
-						File nomediaFil = new File(_tempFile2, ".nomedia");
-						nomediaFil.createNewFile();
+						File nomediaFile = new File(pickerDir, ".nomedia");
+						nomediaFile.createNewFile();
 					} catch (Exception e) {};
 				}
 				
-					if (filenamee != null) {
-				    	ret = new File(_tempFile2, filenamee);
+					if (fileName != null) {
+				    	ret = new File(pickerDir, fileName);
 				    }
 				    else {
-				    	ret = new File(_tempFile2, String.valueOf(System.currentTimeMillis())+format);	
+				    	ret = new File(pickerDir, String.valueOf(System.currentTimeMillis())+format);	
 				    }
 			}
 		} catch (Exception e) {
@@ -781,7 +781,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
  	public void cleardata() {
 		  if (_activity != null) {
 			  try {
-				  _activity.dipose();
+				  _activity.dispose();
 			  } catch (Exception e) {
 			  } catch (Error e) { }
 			  try {

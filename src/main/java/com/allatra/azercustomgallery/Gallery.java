@@ -64,14 +64,14 @@ public class Gallery extends Activity {
             cursor = getContentResolver().query(uri, projection, groupBy, null, "");
             if (cursor != null && cursor.moveToFirst()) {
                 final int columnIndex = cursor.getColumnIndex(Images.Media.BUCKET_DISPLAY_NAME);
-                final int columnIndex2 = cursor.getColumnIndex(Images.Media.BUCKET_ID);
+                final int idColumnIndex = cursor.getColumnIndex(Images.Media.BUCKET_ID);
                 do {
                     try {
                         // A bucket with an empty name is skipped in both lists together, so the
                         // indexes stay aligned.
                         if (cursor.getString(columnIndex) != null && cursor.getString(columnIndex).length() > 0) {
                             AzrCustomGalleryExtension.context.bucketNames.add(cursor.getString(columnIndex));
-                            AzrCustomGalleryExtension.context.bucketIds.add(cursor.getString(columnIndex2));
+                            AzrCustomGalleryExtension.context.bucketIds.add(cursor.getString(idColumnIndex));
                         }
                     } catch(Exception ex) {} catch(Error err) {}
                 } while (cursor.moveToNext());
@@ -1000,7 +1000,7 @@ public class Gallery extends Activity {
         }
     }
 
-    public void dipose(){
+    public void dispose(){
         if(imageAdapter != null) { 
             try{
                 imageAdapter.dispose();

@@ -82,7 +82,7 @@ public class GetIntentImagePath {
 		    } catch( Error e ) {
 		    }
 			
-	        String Og_uri = uri.toString();
+	        String originalUri = uri.toString();
 	        String[] projection = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = ctx.getContentResolver().query(uri, projection, null, null, null);
 	        
@@ -90,22 +90,22 @@ public class GetIntentImagePath {
 				uri = Uri.parse(uri.toString().replace("com.android.gallery3d","com.google.android.gallery3d"));
 	        }
 	        
-	        String filepath = Og_uri;
+	        String filepath = originalUri;
 	        
 	        if (cursor != null){
 	        	cursor.moveToFirst();
 	        	int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 	        	
-	        	if(Og_uri.startsWith("content://com.google.android.apps.photos.contentprovider")) {
+	        	if(originalUri.startsWith("content://com.google.android.apps.photos.contentprovider")) {
 	        		filepath = cursor.getString(idx);
-	        	} else if(Og_uri.startsWith("content://com.google.android.gallery3d") || Og_uri.startsWith("content://com.google.android.apps.photos.content") || Og_uri.startsWith("content://com.android.providers.media.documents") || Og_uri.startsWith("content://com.google.android.apps.docs.storage")) {
+	        	} else if(originalUri.startsWith("content://com.google.android.gallery3d") || originalUri.startsWith("content://com.google.android.apps.photos.content") || originalUri.startsWith("content://com.android.providers.media.documents") || originalUri.startsWith("content://com.google.android.apps.docs.storage")) {
 	        		// keep the content URI; it is copied to a local file later
 	        	} else {
 	        	    filepath = cursor.getString(idx);
 	        	}
 	        	cursor.close();
 	        } else {
-	            if (Og_uri.length() <= 0){
+	            if (originalUri.length() <= 0){
 	            	filepath=null;
 	            }
 	        }
@@ -145,10 +145,10 @@ public class GetIntentImagePath {
 			 return filepath;
 		 }
 		 
-		    public String checkExtension(Uri uri_l) {
+		    public String checkExtension(Uri uri) {
 		    	String extension = ""; 
 		    	
-		    	Cursor returnCursor = ctx.getContentResolver().query(uri_l, null, null, null, null);
+		    	Cursor returnCursor = ctx.getContentResolver().query(uri, null, null, null, null);
 		    	 
 		    	try {
 		    	    if (returnCursor != null && returnCursor.moveToFirst()) { 
@@ -162,7 +162,7 @@ public class GetIntentImagePath {
 		    	return extension; 
 		    }
 		    
-		    protected String processGooglePhotosMedia(String mediaactualPath2, String correctExtension) {
+		    protected String processGooglePhotosMedia(String mediaPath, String correctExtension) {
 		    	
 		    	try { 
 				   StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -171,7 +171,7 @@ public class GetIntentImagePath {
 				} catch( Error e ) {
 				}
 		    	 
-		    	Uri uri = Uri.parse(mediaactualPath2); 
+		    	Uri uri = Uri.parse(mediaPath); 
 		    	String extension = checkExtension(uri); 
 		    	
 		    	if(extension != null && !TextUtils.isEmpty(extension)) {
@@ -180,11 +180,10 @@ public class GetIntentImagePath {
 		    		extension = correctExtension;
 		    	}
 		    	
-		    	String MagicPath = null;
+		    	String tmpPath = null;
 		    	try {
-		    		String cacheDir = AzrCustomGalleryExtension.context.getTemporaryImageFile(extension, null).getAbsolutePath();
-		            MagicPath = cacheDir;
-		            ParcelFileDescriptor parcelFileDescriptor = ctx.getContentResolver().openFileDescriptor(Uri.parse(mediaactualPath2), "r");  
+		    		tmpPath = AzrCustomGalleryExtension.context.getTemporaryImageFile(extension, null).getAbsolutePath();
+		            ParcelFileDescriptor parcelFileDescriptor = ctx.getContentResolver().openFileDescriptor(Uri.parse(mediaPath), "r");  
 		  
 		            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();  
 		  
@@ -192,7 +191,7 @@ public class GetIntentImagePath {
 
 		            BufferedInputStream stream = new BufferedInputStream(input); 
 		  
-		            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(cacheDir));  
+		            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(tmpPath));  
 		  
 		            byte data[] = new byte[2048];  
 		  
@@ -208,16 +207,16 @@ public class GetIntentImagePath {
 		            parcelFileDescriptor.close();
 		  
 		        } catch (FileNotFoundException e) {
-		        	MagicPath = null;
+		        	tmpPath = null;
 		            e.printStackTrace();  
 		        } catch (Exception e) {
-		        	MagicPath = null;
+		        	tmpPath = null;
 		            e.printStackTrace();  
 		        }
-				return MagicPath;
+				return tmpPath;
 		    }
 	    
-	    protected String processPicasaMedia(String mediaactualPath2, String correctExtension) {
+	    protected String processPicasaMedia(String mediaPath, String correctExtension) {
 	    	
 	    	try { 
 			   StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -226,14 +225,13 @@ public class GetIntentImagePath {
 			} catch( Error e ) {
 			}
 	    	
-	    	String MagicPath = null;
+	    	String tmpPath = null;
 	    	try {
 	    		
-	            InputStream input = ctx.getContentResolver().openInputStream(Uri.parse(mediaactualPath2));
-	    		String cacheDir = AzrCustomGalleryExtension.context.getTemporaryImageFile( correctExtension, null ).getAbsolutePath();
-	            MagicPath = cacheDir;
+	            InputStream input = ctx.getContentResolver().openInputStream(Uri.parse(mediaPath));
+	    		tmpPath = AzrCustomGalleryExtension.context.getTemporaryImageFile( correctExtension, null ).getAbsolutePath();
 	    		
-	    		BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(cacheDir));
+	    		BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(tmpPath));
 	    		byte[] buf = new byte[2048];
 	    		int byteRead;
 	    		while ((byteRead = input.read(buf)) > 0) {
@@ -242,13 +240,13 @@ public class GetIntentImagePath {
 	    		input.close();
 	    		fout.close();  
 	    	} catch (FileNotFoundException e) {
-	    		MagicPath = null;
+	    		tmpPath = null;
 	    		e.printStackTrace();
 	    	} catch (Exception e) {
-	    		MagicPath = null;
+	    		tmpPath = null;
 	    		e.printStackTrace();
 	    	}
-			return MagicPath;
+			return tmpPath;
 	    	
 	    }
 	    

@@ -23,7 +23,7 @@ public class GetOSInfoFunction implements FREFunction {
 		try {
 			String codeName = Build.VERSION.CODENAME;
 			String incremental = Build.VERSION.INCREMENTAL;
-			String sdkInt = Build.VERSION.RELEASE;
+			String release = Build.VERSION.RELEASE;
 			String model = Build.MODEL;
 			String manufacturer = Build.MANUFACTURER;
 			String board = Build.BOARD;
@@ -49,9 +49,8 @@ public class GetOSInfoFunction implements FREFunction {
 			sb.append("MODEL=");
 			sb.append(model);
 			sb.append(" & VERSION=");
-			// VERSION joins three values with single spaces: CODENAME, INCREMENTAL, then the
-			// RELEASE string held in sdkInt.
-			sb.append(codeName + " " + incremental + " " + sdkInt);
+			// VERSION joins three values with single spaces: CODENAME, INCREMENTAL, then RELEASE.
+			sb.append(codeName + " " + incremental + " " + release);
 			sb.append(" & MANUFACTURER=");
 			sb.append(manufacturer);
 			sb.append(" & BOARD=");

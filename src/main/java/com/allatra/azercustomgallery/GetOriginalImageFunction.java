@@ -202,7 +202,7 @@ public class GetOriginalImageFunction implements FREFunction{
 				nowt = System.currentTimeMillis() - nowt;
 			} else {
 				// Limit is w*h*4 bytes. For example, 1080x1920 gives 8,294,400.
-				Boolean useOriginal = decodeFileWithMemLimit(fileName, file, w*h*4);
+				Boolean written = decodeFileWithMemLimit(fileName, file, w*h*4);
 				
 				nowt = System.currentTimeMillis() - nowt;
 				Log.i("AZER", "created time:" + nowt);
@@ -210,7 +210,7 @@ public class GetOriginalImageFunction implements FREFunction{
 				try {
 					// The temporary file's path is reported, or the source's when it can't be
 					// decoded.
-					if(useOriginal) {
+					if(written) {
 						filePath = file.getAbsolutePath();
 					} else {
 						filePath = fileName;

@@ -28,16 +28,15 @@ public class OpenPermissionFunction {
 	                final Activity activity = fContext.getActivity();
 	                // Disables window animations around launching the request activity.
 	                activity.overridePendingTransition(0,0);
-	                FREArray permisions = (FREArray) args[0];
-	                long lengthVec = permisions.getLength();
-	                int len = (int) lengthVec;
+	                FREArray permissionArray = (FREArray) args[0];
+	                int len = (int) permissionArray.getLength();
 
 	                // Entries that read as null stay null in the array that is passed on.
-	                final String[] permissions = new String[(int) permisions.getLength()];
+	                final String[] permissions = new String[len];
 	                for (int i = 0; i < len; i++)
 	                {
-	                    FREObject permisionObj = permisions.getObjectAt(i);
-	                    String permStr = permisionObj.getAsString();
+	                    FREObject permissionObj = permissionArray.getObjectAt(i);
+	                    String permStr = permissionObj.getAsString();
 	                    if (permStr != null) {
 	                        permissions[i] = permStr;
 	                    }

@@ -27,8 +27,8 @@ public class PermissionsRequestActivity extends Activity {
             AzrCustomGalleryExtension.context.onCreatePermissionActivity(this);
             String[]permissions = getIntent().getExtras().getStringArray("permissions");
             // The request code is the app's uid. onRequestPermissionsResult does not check it.
-            int iCode = android.os.Process.myUid();
-            requestPermissions(permissions, iCode);
+            int requestCode = android.os.Process.myUid();
+            requestPermissions(permissions, requestCode);
         }
     }
 

@@ -21,15 +21,15 @@ public class getKeyboardY implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		Rect r = new Rect();
 		Activity activity = context.getActivity();
-		View Keyboardview = activity.getWindow().getDecorView();
-		Keyboardview.getWindowVisibleDisplayFrame(r);
+		View decorView = activity.getWindow().getDecorView();
+		decorView.getWindowVisibleDisplayFrame(r);
 		int top = r.top;
 		int bottom = r.bottom;
 		int height = bottom - top;
 
-		FREObject webFrameAfter = null;
+		FREObject frameHeight = null;
 		try {
-			webFrameAfter = FREObject.newObject(height);
+			frameHeight = FREObject.newObject(height);
 		} catch (IllegalStateException e) {
 			Log.d(tag, e.getMessage());
 			e.printStackTrace();
@@ -39,6 +39,6 @@ public class getKeyboardY implements FREFunction {
 
 		Log.d(tag, height + " ");
 
-		return webFrameAfter;
+		return frameHeight;
 	}
 }

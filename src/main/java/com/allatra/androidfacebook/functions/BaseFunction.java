@@ -33,14 +33,14 @@ public class BaseFunction implements FREFunction {
  
     protected Boolean getBooleanFromFREObject(FREObject object) {
         // Returns false if the read fails.
-        Boolean boolean_ = false;
+        Boolean value = false;
         try {
-                boolean_ = object.getAsBool();
+                value = object.getAsBool();
         } catch (Exception e) {
                 e.printStackTrace();
         }
  
-        return boolean_;
+        return value;
     }
  
     protected List<String> getListOfStringFromFREArray(FREArray array) {

@@ -19,9 +19,7 @@ public class GetAndroidOsVersionFunction implements FREFunction
 		// Returns null if the object is created on the wrong thread.
 		try
 		{
-		    String tm=String.valueOf(Build.VERSION.RELEASE);
-
-			retValue = FREObject.newObject(tm);
+			retValue = FREObject.newObject(String.valueOf(Build.VERSION.RELEASE));
 		}
 		catch (FREWrongThreadException e) {}
 

@@ -20,13 +20,13 @@ public class TrackEvent implements FREFunction
 			// dropped.
 			String 	category = args[0].getAsString();
 			String 	action = args[1].getAsString();
-			String 	lbl = null;
+			String 	label = null;
 			// The label is optional; without a third argument it stays null.
 			if ( args.length >= 3 )
-				lbl = args[2].getAsString();
+				label = args[2].getAsString();
 			
 			Log.i("GATRACKER", "EVENT - YOLLANACAK");
-			GAExtension.context.tracker.send( new HitBuilders.EventBuilder( ).setCategory( category ).setAction( action ).setLabel( lbl ).build( ) );
+			GAExtension.context.tracker.send( new HitBuilders.EventBuilder( ).setCategory( category ).setAction( action ).setLabel( label ).build( ) );
 			Log.i("GATRACKER", "EVENT - BUILD SONRASI");
 		}
 		catch( Exception e )
