@@ -506,14 +506,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	 * Any earlier camera intent is dropped and a new one is started each time.
 	 */
 	public void startCameraActivityForAction() {
-    	if(_cameraintent != null) {
-			try {
-				_cameraintent = null;	
-			} catch (Exception e) {
-			} catch (Error e) {
-			}
-			
-    	}
+    	_cameraintent = null;
     	try {
 	    	_cameraintent = new Intent(getActivity().getApplicationContext(), CameraNativeActivity.class);
 	    	this.getActivity().startActivity(_cameraintent);	
@@ -525,14 +518,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
  	}
 	
 	public void openAmazonCameraFunctionNext() {
-		if(_cameraintent != null) {
-			try {
-				_cameraintent = null;	
-			} catch (Exception e) {
-			} catch (Error e) {
-			}
-			
-    	}
+		_cameraintent = null;
 
     	try {
 	    	_cameraintent = new Intent(getActivity().getApplicationContext(), AmazonCamera.class);
@@ -688,9 +674,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
         	 try {inputValue.release();} catch (Exception e) {} catch (Error e) {} finally {inputValue = null;};
         } 
 		   
-		   // This reference comparison only works because status is only ever assigned the
-		   // literals "err" or "ok". Keep it that way.
-		   if (status != "err") {
+		   if (!status.equals("err")) {
 			   
 			   try {
 				   // Scanning lets the new file show up in gallery apps right away.
@@ -750,7 +734,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
         	 try {inputValue.release();} catch (Exception e) {} catch (Error e) {} finally {inputValue = null;};
         } 
 		   
-		   if (status != "err") {
+		   if (!status.equals("err")) {
 			   
 			   try {
 				   MediaScannerConnection.scanFile(getActivity(),
@@ -814,8 +798,8 @@ public class AzrCustomGalleryExtensionContext extends FREContext
  			  } catch (Exception e) {} catch (Error e) { }
 			  _amazonCameraActivity = null;
 		}
-	  	try {  _intent = null; } catch (Exception e) {} catch (Error e) { }
-	  	try {	_cameraintent = null; } catch (Exception e) {} catch (Error e) { }
+	  	_intent = null;
+	  	_cameraintent = null;
 	  	// After recycle(), any other holder of this bitmap can no longer draw it.
 	  	if(bm != null) {
 		  	try {	bm.recycle(); } catch (Exception e) {} catch (Error e) { }

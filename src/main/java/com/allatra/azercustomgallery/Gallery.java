@@ -341,7 +341,7 @@ public class Gallery extends Activity {
             View itemView = null;
             ViewHolder holder = null;
             if (convertView != null) {
-                itemView = (View) convertView;
+                itemView = convertView;
             }
             if (itemView != null) {
                 holder = null;
@@ -361,7 +361,7 @@ public class Gallery extends Activity {
             if (holder == null) {
                 try {
                     itemView = new View(mContext);
-                    itemView = (View) mInflater.inflate(v_gallery_item, null);
+                    itemView = mInflater.inflate(v_gallery_item, null);
                     holder = new ViewHolder();
                     holder.imageView = (ImageView) itemView.findViewById(v_imageView1);
                     holder.checkedView = (ImageView) itemView.findViewById(v_imageViewChecked);
@@ -617,8 +617,7 @@ public class Gallery extends Activity {
                 bucketNames.size() > 0 && 
                 AzrCustomGalleryExtension.context.bucketIds.size() > 0 )  {
             Spinner spinner = (Spinner) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.spinner1"));
-            @SuppressWarnings("unchecked")
-            ArrayAdapter<String> spinneradapter = new ArrayAdapter(Gallery.this, android.R.layout.simple_spinner_item, 
+            ArrayAdapter<String> spinneradapter = new ArrayAdapter<String>(Gallery.this, android.R.layout.simple_spinner_item, 
                     AzrCustomGalleryExtension.context.bucketNames);
             spinneradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             if(!AzrCustomGalleryExtension.context.bucketNames.equals("") && spinneradapter != null){
@@ -946,9 +945,7 @@ public class Gallery extends Activity {
             } catch(Exception ex) { }
             catch(Error err) { }
             
-            if (mReturningResult != "" && mReturningResult.length() > 0) {
-                if(imageAdapter != null) {
-                }		
+            if (mReturningResult.length() > 0) {
                 AzrCustomGalleryExtension.context.dispatchStatusEventAsync("OK", mReturningResult);
             } else {
                 // When nothing is selected, confirming acts as a cancel.

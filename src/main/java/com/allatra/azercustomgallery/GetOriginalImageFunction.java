@@ -160,7 +160,6 @@ public class GetOriginalImageFunction implements FREFunction{
 	 */
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		FREObject ret = null;
 		String fileName = null;
 		try{
 			fileName = args[0].getAsString();
@@ -222,6 +221,6 @@ public class GetOriginalImageFunction implements FREFunction{
 		}
 		
 		AzrCustomGalleryExtension.context.dispatchStatusEventAsync("ORIGINAL_PATH",filePath);		
-		return ret;
+		return null;
 	}
 }
