@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
@@ -344,7 +345,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	 * /Android/data/<package>/cache/ is built under the external storage root. A null returned by
 	 * the platform call is passed on as is.
 	 */
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static File getExternalCacheDir(Context context) {
 		if (Utils.hasFroyo()) {
 			try {
@@ -371,7 +372,7 @@ public class AzrCustomGalleryExtensionContext extends FREContext
 	 * Returns true before API 9 or when the check throws, so callers then treat storage as
 	 * removable.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static boolean isExternalStorageRemovable() {
 		if (Utils.hasGingerbread()) {
 			try {

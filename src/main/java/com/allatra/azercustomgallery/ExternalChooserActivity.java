@@ -33,7 +33,7 @@ public class ExternalChooserActivity extends Activity {
 			 Intent mIntent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
 			 mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 			 mIntent.setComponent(null);
-			 mIntent.setFlags(0x00000400);
+			 mIntent.setFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
 			 startActivity(mIntent);
 	    	} catch(URISyntaxException e) {
 	    		Log.i("AZER"," ---175");
@@ -57,7 +57,7 @@ public class ExternalChooserActivity extends Activity {
 			 Intent mIntent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
 			 mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 			 mIntent.setComponent(null);
-			 mIntent.setFlags(0x00000400);
+			 mIntent.setFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
 			 startActivity(mIntent);
 	    	} catch(URISyntaxException e) {
 	    		Log.i("AZER"," ---139");
@@ -137,7 +137,7 @@ public class ExternalChooserActivity extends Activity {
 				 Intent mIntent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
 				 mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				 mIntent.setComponent(null);
-				 mIntent.setFlags(0x00000400);
+				 mIntent.setFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
 				 startActivity(mIntent);
 		    	} catch(URISyntaxException e) {
 		    		Log.i("AZER"," ---100");

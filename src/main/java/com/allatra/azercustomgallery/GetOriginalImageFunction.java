@@ -117,14 +117,14 @@ public class GetOriginalImageFunction implements FREFunction{
 
 	/**
 	 * Returns a rotation for EXIF orientations 90, 180 and 270. It returns an identity matrix for
-	 * normal, missing (the default is 1) or other values, and null if reading EXIF throws.
+	 * normal, missing (the default is normal) or other values, and null if reading EXIF throws.
 	 */
 	private Matrix getOrientedFromPath(String path ) {
 		Matrix matrix = null;
 		
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			int orientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientationTag = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			matrix = new Matrix();
 			

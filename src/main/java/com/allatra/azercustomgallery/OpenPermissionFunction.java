@@ -24,7 +24,7 @@ public class OpenPermissionFunction {
 	        try{
 	            // Runtime permission requests exist only from API 23. Below that the call does
 	            // nothing and returns null.
-	            if(Build.VERSION.SDK_INT > 22) {
+	            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	                final Activity activity = fContext.getActivity();
 	                // Disables window animations around launching the request activity.
 	                activity.overridePendingTransition(0,0);
