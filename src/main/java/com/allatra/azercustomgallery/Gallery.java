@@ -779,21 +779,21 @@ public class Gallery extends Activity {
                     setCounter(0, AzrCustomGalleryExtension.context.maxSelectionCount);
                 } catch(Exception ex){} catch(Error err) {}
 
-                final Button v_btnLeft, v_btnRight;
+                final Button v_btnHidden, v_btnShown;
                 // The two buttons swap roles by mode. Collage hides button_camera and shows
                 // button1, and the other mode does the reverse.
                 if (AzrCustomGalleryExtension.context.isCollage) {
-                    v_btnLeft = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button_camera"));
-                    v_btnRight = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button1")); 
+                    v_btnHidden = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button_camera"));
+                    v_btnShown = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button1")); 
                 } else {
-                    v_btnLeft = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button1"));
-                    v_btnRight = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button_camera")); 
+                    v_btnHidden = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button1"));
+                    v_btnShown = (Button) findViewById(AzrCustomGalleryExtension.context.getResourceId("id.button_camera")); 
                 }
-                if (v_btnLeft != null) {
-                    v_btnLeft.setVisibility(View.GONE);
+                if (v_btnHidden != null) {
+                    v_btnHidden.setVisibility(View.GONE);
                 }
-                if (v_btnRight != null) {
-                    v_btnRight.setVisibility(View.VISIBLE);
+                if (v_btnShown != null) {
+                    v_btnShown.setVisibility(View.VISIBLE);
                 }
                 AzrCustomGalleryExtension.context.dispatchStatusEventAsync("ONCREATE", "OK");
             }
